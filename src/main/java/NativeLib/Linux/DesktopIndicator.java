@@ -99,6 +99,7 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
       return;
     }
     bInitialized = true;
+    addDesktopIndicatorListener(mainlistener);
 
     CurrentUI = UIManager.getLookAndFeel().getName();
 
@@ -159,7 +160,6 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
       trayIcon.addActionListener(this);
       instanceID = instanceid;
 
-      addDesktopIndicatorListener(mainlistener);
       // A null location or (1, 1) is taken to mean no visible tray, so the tray stays marked as
       // unavailable.
       if (trayIcon.getLocationOnScreen() != null &&

@@ -1,0 +1,7 @@
+package com.uvc.h;
+
+import javax.swing.JOptionPane;
+
+public class aP extends JOptionPane
+{
+}

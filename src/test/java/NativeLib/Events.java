@@ -1,0 +1,83 @@
+package NativeLib;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Robot;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Records what the desktop layer tells its listener, and reads what the test handlers recorded:
+ * RECORD_FILE (xdg handler, lp and open) and NATIVE_STANDIN_LOG (the Windows stand-in).
+ */
+public class Events implements NativeOSListener
+{
+	public final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+
+	public void onDesktopIndicatorMenuCommand(NativeOSInterface source, int id)
+	{
+		seen.add("menu " + id);
+	}
+
+	public void onDesktopIndicatorClicked(NativeOSInterface source, int id)
+	{
+		seen.add("click " + id);
+	}
+
+	public void onNotifyWindowClicked(NativeOSInterface source, int id)
+	{
+		seen.add("notify " + id);
+	}
+
+	public void onSysColorChange(NativeOSInterface source)
+	{
+		seen.add("colors");
+	}
+
+	public static File file(String variable)
+	{
+		return new File(System.getenv(variable));
+	}
+
+	public static void clear(String variable)
+	{
+		file(variable).delete();
+	}
+
+	/**
+	 * The lines of the file, waiting up to five seconds for one that contains the text.
+	 */
+	public static List<String> lines(String variable, String awaited) throws IOException, InterruptedException
+	{
+		List<String> lines = Collections.emptyList();
+		for (int i = 0; i < 50; i++)
+		{
+			if (file(variable).exists())
+				lines = Files.readAllLines(file(variable).toPath());
+			if (String.join("\n", lines).contains(awaited))
+				break;
+			Thread.sleep(100);
+		}
+		return lines;
+	}
+
+	/**
+	 * Idle time from the pointer: 0 when it moved, whole seconds since it last moved.
+	 */
+	public static void assertIdleFollowsThePointer(NativeOSInterface nativeOS) throws Exception
+	{
+		Robot robot = new Robot();
+		robot.mouseMove(10, 10);
+		robot.waitForIdle();
+		assertEquals(0, nativeOS.getIdleTime());
+		Thread.sleep(1100);
+		assertEquals(1, nativeOS.getIdleTime());
+		robot.mouseMove(40, 40);
+		robot.waitForIdle();
+		assertEquals(0, nativeOS.getIdleTime());
+	}
+}
