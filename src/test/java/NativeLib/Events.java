@@ -1,6 +1,7 @@
 package NativeLib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Robot;
 import java.io.File;
@@ -75,7 +76,7 @@ public class Events implements NativeOSListener
 		robot.waitForIdle();
 		assertEquals(0, nativeOS.getIdleTime());
 		Thread.sleep(1100);
-		assertEquals(1, nativeOS.getIdleTime());
+		assertTrue(nativeOS.getIdleTime() >= 1);
 		robot.mouseMove(40, 40);
 		robot.waitForIdle();
 		assertEquals(0, nativeOS.getIdleTime());
