@@ -75,18 +75,30 @@ static char *keyOf(const char *prefix, const char *a, const char *sep, const cha
 static char *list(JNIEnv *env, jobjectArray items, const char *sep)
 {
     jsize i, n = items ? (*env)->GetArrayLength(env, items) : 0;
+    jmethodID toString = (*env)->GetMethodID(env, (*env)->FindClass(env, "java/lang/Object"),
+        "toString", "()Ljava/lang/String;");
     char *text = strdup("");
     for (i = 0; i < n; i++) {
         jobject item = (*env)->GetObjectArrayElement(env, items, i);
-        jclass cls = (*env)->FindClass(env, "java/lang/Object");
-        jstring s = item ? (*env)->CallObjectMethod(env, item,
-            (*env)->GetMethodID(env, cls, "toString", "()Ljava/lang/String;")) : NULL;
+        jstring s = item ? (*env)->CallObjectMethod(env, item, toString) : NULL;
         char *one = str(env, s), *joined = keyOf(text, i ? sep : "", one, "");
         free(one);
         free(text);
         text = joined;
     }
     return text;
+}
+
+/* Keeps the Java byte[] (null as empty) under the key; returns its length. */
+static jsize putArray(JNIEnv *env, const char *key, jbyteArray array)
+{
+    jsize len = array ? (*env)->GetArrayLength(env, array) : 0;
+    jbyte *buf = malloc(len + 1);
+    if (array)
+        (*env)->GetByteArrayRegion(env, array, 0, len, buf);
+    put(key, buf, len);
+    free(buf);
+    return len;
 }
 
 static jbyteArray bytes(JNIEnv *env, struct entry *e)
@@ -206,13 +218,9 @@ JNIEXPORT jboolean FN(nativeIsAutoStart)(JNIEnv *env, jobject self)
 JNIEXPORT jboolean FN(nativeSavePwd)(JNIEnv *env, jobject self, jstring name, jbyteArray data)
 {
     char *text = str(env, name), *key = keyOf("pwd:", text, "", "");
-    jsize len = data ? (*env)->GetArrayLength(env, data) : 0;
-    jbyte *buf = malloc(len + 1);
-    if (data)
-        (*env)->GetByteArrayRegion(env, data, 0, len, buf);
-    put(key, buf, len);
+    jsize len = putArray(env, key, data);
     say("SavePwd %s (%d bytes)", text, (int)len);
-    free(buf); free(key); free(text);
+    free(key); free(text);
     return JNI_TRUE;
 }
 
@@ -266,13 +274,9 @@ JNIEXPORT jboolean FN(nativeSetRegistryValue)(JNIEnv *env, jobject self, jboolea
 {
     char *sub = str(env, subKey), *name = str(env, valueName),
          *key = keyOf(bLM ? "HKLM\\" : "HKCU\\", sub, "\\", name);
-    jsize len = value ? (*env)->GetArrayLength(env, value) : 0;
-    jbyte *buf = malloc(len + 1);
-    if (value)
-        (*env)->GetByteArrayRegion(env, value, 0, len, buf);
-    put(key, buf, len);
+    jsize len = putArray(env, key, value);
     say("Registry write %s (type %d, %d bytes)", key, type, (int)len);
-    free(buf); free(key); free(name); free(sub);
+    free(key); free(name); free(sub);
     return JNI_TRUE;
 }
 

@@ -9,7 +9,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Records what the desktop layer tells its listener, and reads what the test handlers recorded:
@@ -80,5 +84,38 @@ public class Events implements NativeOSListener
 		robot.mouseMove(40, 40);
 		robot.waitForIdle();
 		assertEquals(0, nativeOS.getIdleTime());
+	}
+
+	/**
+	 * A temporary folder that is user.home while a test runs. It clears the recordings first and
+	 * afterwards puts back the system properties that the tests change.
+	 */
+	public static class Sandbox extends TemporaryFolder
+	{
+		private static final String[] KEPT = { "user.home", "java.version", "os.name", "os.version",
+				"WebDev.NativeLibPath" };
+		private final Map<String, String> saved = new HashMap<String, String>();
+
+		protected void before() throws Throwable
+		{
+			super.before();
+			for (String key : KEPT)
+				saved.put(key, System.getProperty(key));
+			System.setProperty("user.home", newFolder("home").getPath());
+			clear("RECORD_FILE");
+			clear("NATIVE_STANDIN_LOG");
+		}
+
+		protected void after()
+		{
+			for (String key : KEPT)
+			{
+				if (saved.get(key) == null)
+					System.clearProperty(key);
+				else
+					System.setProperty(key, saved.get(key));
+			}
+			super.after();
+		}
 	}
 }

@@ -22,14 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class LinuxDesktopIndicatorTest
 {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Events.Sandbox tmp = new Events.Sandbox();
 
-	private String home;
 	private JFrame frame;
 	private DesktopIndicator indicator;
 	private Events events = new Events();
@@ -37,9 +35,6 @@ public class LinuxDesktopIndicatorTest
 	@Before
 	public void start() throws Exception
 	{
-		home = System.getProperty("user.home");
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Events.clear("RECORD_FILE");
 		frame = new JFrame("Linux test");
 		indicator = new DesktopIndicator(frame);
 		indicator.initialize(events, 0);
@@ -50,7 +45,6 @@ public class LinuxDesktopIndicatorTest
 	{
 		indicator.cleanup();
 		frame.dispose();
-		System.setProperty("user.home", home);
 	}
 
 	private JPopupMenu menu() throws Exception

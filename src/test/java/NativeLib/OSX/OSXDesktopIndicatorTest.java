@@ -24,15 +24,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class OSXDesktopIndicatorTest
 {
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Events.Sandbox tmp = new Events.Sandbox();
 
-	private final String home = System.getProperty("user.home");
-	private final String javaVersion = System.getProperty("java.version");
 	private JFrame frame;
 	private DesktopIndicator indicator;
 	private Events events = new Events();
@@ -40,8 +37,6 @@ public class OSXDesktopIndicatorTest
 	@Before
 	public void start() throws Exception
 	{
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Events.clear("RECORD_FILE");
 		frame = new JFrame("OSX test");
 		indicator = new DesktopIndicator(frame);
 		indicator.initialize(events, 0);
@@ -52,8 +47,6 @@ public class OSXDesktopIndicatorTest
 	{
 		indicator.cleanup();
 		frame.dispose();
-		System.setProperty("user.home", home);
-		System.setProperty("java.version", javaVersion);
 	}
 
 	private static PopupMenu dock()

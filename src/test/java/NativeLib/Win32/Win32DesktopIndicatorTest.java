@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Runs the Windows class on the stand-in native libraries, whose lines land in NATIVE_STANDIN_LOG.
@@ -36,11 +35,8 @@ public class Win32DesktopIndicatorTest
 	private static final String LOG = "NATIVE_STANDIN_LOG";
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Events.Sandbox tmp = new Events.Sandbox();
 
-	private final String home = System.getProperty("user.home");
-	private final String osName = System.getProperty("os.name");
-	private final String osVersion = System.getProperty("os.version");
 	private JFrame frame;
 	private DesktopIndicator indicator;
 	private Events events = new Events();
@@ -48,9 +44,6 @@ public class Win32DesktopIndicatorTest
 	@Before
 	public void start() throws Exception
 	{
-		System.setProperty("user.home", tmp.newFolder("home").getPath());
-		Events.clear(LOG);
-		Events.clear("RECORD_FILE");
 		frame = new JFrame("Win test");
 		indicator = new DesktopIndicator(frame);
 		indicator.initialize(events, 0);
@@ -61,10 +54,6 @@ public class Win32DesktopIndicatorTest
 	{
 		indicator.cleanup();
 		frame.dispose();
-		System.setProperty("user.home", home);
-		System.setProperty("os.name", osName);
-		System.setProperty("os.version", osVersion);
-		System.clearProperty("WebDev.NativeLibPath");
 	}
 
 	private static String log(String awaited) throws Exception

@@ -38,14 +38,10 @@ public class AssociationService
 	public void registerUserAssociation(Association assoc)
 	{
 		StringBuilder actions = new StringBuilder();
-		List list = assoc.getActionList();
-		if (list != null)
+		for (Object o : assoc.getActionList())
 		{
-			for (Object o : list)
-			{
-				Action action = (Action) o;
-				actions.append(action.getVerb()).append('\t').append(action.getCommand()).append('\n');
-			}
+			Action action = (Action) o;
+			actions.append(action.getVerb()).append('\t').append(action.getCommand()).append('\n');
 		}
 		for (String key : keys(assoc))
 			store.put(key, actions.toString());
@@ -93,10 +89,11 @@ public class AssociationService
 		Association assoc = new Association();
 		assoc.setMimeType(type);
 		String icon = "application-x-generic.png";
+		String generic = type == null ? null : type.split("/")[0] + "-x-generic.png";
 		if ("text/html".equals(type))
 			icon = "text-html.png";
-		else if (type != null && new File(ICONS + type.split("/")[0] + "-x-generic.png").exists())
-			icon = type.split("/")[0] + "-x-generic.png";
+		else if (generic != null && new File(ICONS + generic).exists())
+			icon = generic;
 		assoc.iconFileName = ICONS + icon;
 		return assoc;
 	}
