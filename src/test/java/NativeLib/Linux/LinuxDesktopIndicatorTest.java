@@ -15,7 +15,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.event.PopupMenuEvent;
 
-import org.jdesktop.jdic.filetypes.Action;
 import org.jdesktop.jdic.filetypes.Association;
 import org.jdesktop.jdic.filetypes.AssociationService;
 import org.junit.After;
@@ -178,8 +177,8 @@ public class LinuxDesktopIndicatorTest
 
 		indicator.addAssociation(false, ".uvclinux", "/opt/uvc2/uvc");
 		actions = service.getFileExtensionAssociation(".uvclinux").getActionList();
-		assertEquals("open: /opt/uvc2/uvc -open %1", actions.get(actions.size() - 1).toString());
-		assertEquals("open", ((Action) actions.get(0)).getVerb());
+		assertEquals(1, actions.size());
+		assertEquals("open: /opt/uvc2/uvc -open %1", actions.get(0).toString());
 	}
 
 	@Test

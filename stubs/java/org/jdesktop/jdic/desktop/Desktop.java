@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class Desktop
 {
@@ -65,8 +66,9 @@ public class Desktop
 	}
 
 	/**
-	 * Runs the command and waits for it; throws when it cannot run or exits non-zero, with the
-	 * last line it printed.
+	 * Runs the command and waits for it a few seconds; throws when it cannot run or exits non-zero
+	 * in that time, with the last line it printed. A command still running then has started the
+	 * application (xdg-open runs a terminal handler in the foreground), so it is left running.
 	 */
 	private static void run(String... command)
 	{
@@ -78,7 +80,10 @@ public class Desktop
 			// this call open.
 			File output = File.createTempFile("desktop", ".out");
 			output.deleteOnExit();
-			exit = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start().waitFor();
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
+			if (!process.waitFor(5, TimeUnit.SECONDS))
+				return;
+			exit = process.exitValue();
 			for (String line : Files.readAllLines(output.toPath(), StandardCharsets.ISO_8859_1))
 				last = line;
 			output.delete();

@@ -24,8 +24,13 @@ public class Association
 		this.mimeType = mimeType;
 	}
 
+	/**
+	 * Adds the action; like a registry verb or a desktop entry's Exec, a type holds one command
+	 * per verb, so an action with a verb already held replaces it.
+	 */
 	public void addAction(Action action)
 	{
+		actions.removeIf(held -> held.getVerb().equals(action.getVerb()));
 		actions.add(action);
 	}
 
