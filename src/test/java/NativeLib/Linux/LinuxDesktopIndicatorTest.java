@@ -3,6 +3,7 @@ package NativeLib.Linux;
 import static org.junit.Assert.*;
 
 import NativeLib.Events;
+import NativeLib.IndicatorCase;
 
 import java.awt.Image;
 import java.io.File;
@@ -17,33 +18,13 @@ import javax.swing.event.PopupMenuEvent;
 
 import org.jdesktop.jdic.filetypes.Association;
 import org.jdesktop.jdic.filetypes.AssociationService;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 
-public class LinuxDesktopIndicatorTest
+public class LinuxDesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 {
-	@Rule
-	public Events.Sandbox tmp = new Events.Sandbox();
-
-	private JFrame frame;
-	private DesktopIndicator indicator;
-	private Events events = new Events();
-
-	@Before
-	public void start() throws Exception
+	protected DesktopIndicator create(JFrame frame)
 	{
-		frame = new JFrame("Linux test");
-		indicator = new DesktopIndicator(frame);
-		indicator.initialize(events, 0);
-	}
-
-	@After
-	public void stop()
-	{
-		indicator.cleanup();
-		frame.dispose();
+		return new DesktopIndicator(frame);
 	}
 
 	private JPopupMenu menu() throws Exception

@@ -3,6 +3,7 @@ package NativeLib.OSX;
 import static org.junit.Assert.*;
 
 import NativeLib.Events;
+import NativeLib.IndicatorCase;
 
 import com.apple.eawt.Application;
 
@@ -20,33 +21,13 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 
-public class OSXDesktopIndicatorTest
+public class OSXDesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 {
-	@Rule
-	public Events.Sandbox tmp = new Events.Sandbox();
-
-	private JFrame frame;
-	private DesktopIndicator indicator;
-	private Events events = new Events();
-
-	@Before
-	public void start() throws Exception
+	protected DesktopIndicator create(JFrame frame)
 	{
-		frame = new JFrame("OSX test");
-		indicator = new DesktopIndicator(frame);
-		indicator.initialize(events, 0);
-	}
-
-	@After
-	public void stop()
-	{
-		indicator.cleanup();
-		frame.dispose();
+		return new DesktopIndicator(frame);
 	}
 
 	private static PopupMenu dock()

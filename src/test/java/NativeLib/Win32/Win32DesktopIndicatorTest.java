@@ -3,6 +3,7 @@ package NativeLib.Win32;
 import static org.junit.Assert.*;
 
 import NativeLib.Events;
+import NativeLib.IndicatorCase;
 
 import com.uvc.h.N;
 import com.uvc.h.aj;
@@ -22,38 +23,18 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JFrame;
 
 import org.jdesktop.jdic.filetypes.AssociationService;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 
 /**
  * Runs the Windows class on the stand-in native libraries, whose lines land in NATIVE_STANDIN_LOG.
  */
-public class Win32DesktopIndicatorTest
+public class Win32DesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 {
 	private static final String LOG = "NATIVE_STANDIN_LOG";
 
-	@Rule
-	public Events.Sandbox tmp = new Events.Sandbox();
-
-	private JFrame frame;
-	private DesktopIndicator indicator;
-	private Events events = new Events();
-
-	@Before
-	public void start() throws Exception
+	protected DesktopIndicator create(JFrame frame)
 	{
-		frame = new JFrame("Win test");
-		indicator = new DesktopIndicator(frame);
-		indicator.initialize(events, 0);
-	}
-
-	@After
-	public void stop()
-	{
-		indicator.cleanup();
-		frame.dispose();
+		return new DesktopIndicator(frame);
 	}
 
 	private static String log(String awaited) throws Exception
@@ -239,7 +220,7 @@ public class Win32DesktopIndicatorTest
 		DesktopIndicator.loop.stop();
 		assertTrue(indicator.flashWindow(frame));
 		assertEquals(1, flashing().size());
-		assertTrue(log("FlashWindow").contains("FlashWindow \"Win test\""));
+		assertTrue(log("FlashWindow").contains("FlashWindow \"Win32DesktopIndicatorTest\""));
 
 		JFrame second = new JFrame("Second");
 		assertTrue(indicator.flashWindow(second));
