@@ -348,9 +348,10 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
     {
       // Every name maps to this single file, so each save overwrites the previous data.
       File f = new File(Utils.a() + "UVCData.dat");
-      FileOutputStream fos = new FileOutputStream(f);
-      fos.write(data);
-      fos.close();
+      try (FileOutputStream fos = new FileOutputStream(f))
+      {
+        fos.write(data);
+      }
     }
     catch (Throwable o)
     {
@@ -367,12 +368,13 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
     try
     {
       File f = new File(Utils.a() + "UVCData.dat");
-      FileInputStream fis = new FileInputStream(f);
-      // The whole file is read in one call, sized by available().
-      byte[] data = new byte[fis.available()];
-      fis.read(data);
-      fis.close();
-      return data;
+      try (FileInputStream fis = new FileInputStream(f))
+      {
+        // The whole file is read in one call, sized by available().
+        byte[] data = new byte[fis.available()];
+        fis.read(data);
+        return data;
+      }
     }
     catch (Throwable o)
     {
@@ -581,6 +583,10 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
 
 			// The icon is chosen by file content rather than extension.
 			Association ass = new AssociationService ().getAssociationByContent(file.toURI().toURL());
+			if (ass == null)
+			{
+				return null;
+			}
 
 			Image i = iconProv.getIcon(ass.getIconFileName(),iconsize,Toolkit.getDefaultToolkit());
 
@@ -654,8 +660,9 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
 			ass.setMimeType(extension);
 		}
 
-		// The registered command runs the application with "-open" followed by the file path.
-		Action openAction = new Action("open",application + " -open %1");
+		// The registered command runs the application with "-open" followed by the file path, each
+		// quoted so a path with spaces stays one argument.
+		Action openAction = new Action("open","\"" + application + "\" -open \"%1\"");
 		ass.addAction(openAction);
 		try
 		{

@@ -351,9 +351,10 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 			// One file per install. The account argument is not used, so each save overwrites the
 			// previous one.
 			File f1 = new File(Utils.a() + "UVCData.dat");
-			FileOutputStream fos = new FileOutputStream(f1);
-			fos.write(pwd);
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(f1))
+			{
+				fos.write(pwd);
+			}
 		} 
 		catch(Throwable t)
 		{
@@ -369,13 +370,14 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 		try
 		{
 			File f1 = new File(Utils.a() + "UVCData.dat");
-			FileInputStream fis = new FileInputStream(f1);
-			// The buffer is sized from available() at open time. A missing file is logged and
-			// returns null.
-			byte s[] = new byte[fis.available()];
-			fis.read(s);
-			fis.close();
-			return s;
+			try (FileInputStream fis = new FileInputStream(f1))
+			{
+				// The buffer is sized from available() at open time. A missing file is logged and
+				// returns null.
+				byte s[] = new byte[fis.available()];
+				fis.read(s);
+				return s;
+			}
 		}
 		catch(Throwable t)
 		{

@@ -131,9 +131,9 @@ public class DesktopIndicator implements NativeOSInterface {
 	 String osverstr = System.getProperty("os.version");
 	 // use the _16 icon set on OS versions below 5.1
 	 if(osverstr!=null){
-		 // Examples: os.version "5.0" has '5' then '0' at index 2 and picks the _16 sets; "5.1"
-		 // and "6.1" keep the default sets.
-		 if(osverstr.charAt(0) < '5' || (osverstr.charAt(0) == '5' && osverstr.charAt(2) == '0')){
+		 // Examples: os.version "5.0" has '5' then '0' at index 2 and picks the _16 sets; "5.1",
+		 // "6.1" and "10.0" (a major version of two digits) keep the default sets.
+		 if(osverstr.indexOf('.') == 1 && (osverstr.charAt(0) < '5' || (osverstr.charAt(0) == '5' && osverstr.charAt(2) == '0'))){
 			 tmp_iconfiles = IconFiles_16;
 			 tmp_newmailiconfiles = NewMailIconFiles_16;
 		 }
@@ -325,9 +325,10 @@ public class DesktopIndicator implements NativeOSInterface {
       assoc.setMimeType(value);
     }
 
-    // Example: verb "C:\\UVC.exe" gives the command "C:\\UVC.exe -open %1", and Windows replaces
-    // %1 with the opened file's path.
-    Action act = new Action("open", verb + " -open %1");
+    // Example: verb "C:\\Program Files\\UVC.exe" gives the command
+    // "\"C:\\Program Files\\UVC.exe\" -open \"%1\"", and Windows replaces %1 with the opened file's
+    // path; the quotes keep each path one argument.
+    Action act = new Action("open", "\"" + verb + "\" -open \"%1\"");
     assoc.addAction(act);
     try {
       assocService.registerUserAssociation(assoc);
@@ -564,7 +565,7 @@ public class DesktopIndicator implements NativeOSInterface {
     Enumeration e = tmplist.elements();
     while (e.hasMoreElements()) {
       NativeOSListener l = (NativeOSListener) e.nextElement();
-      l.onNotifyWindowClicked(this, 0);
+      l.onNotifyWindowClicked(this, cmd);
     }
   }
 
@@ -627,11 +628,13 @@ public class DesktopIndicator implements NativeOSInterface {
 
   /**
    * Finds the association for the file's URL and loads its icon file at the requested size through
-   * WinIconProvider; any Throwable goes to the caller unchanged.
+   * WinIconProvider; null when no association matches. Any Throwable goes to the caller unchanged.
    */
   public Image getNativeFileIcon(File f, int iconSize) {
     try {
       Association assoc = (new AssociationService()).getAssociationByContent(f.toURI().toURL());
+      if (assoc == null)
+        return null;
       WinIconProvider WP = new WinIconProvider();
       return WP.getIcon(assoc.getIconFileName(), iconSize, Toolkit.getDefaultToolkit());
     } catch (Throwable t) {
@@ -778,11 +781,11 @@ public class DesktopIndicator implements NativeOSInterface {
       File f = new File(Utils.a()+"UVCData.dat");
       if (!f.exists())
         return null;
-      FileInputStream fis = new FileInputStream(f);
-      byte[] pwdArray = new byte[fis.available()];
-      fis.read(pwdArray);
-      fis.close();
-      return pwdArray;
+      try (FileInputStream fis = new FileInputStream(f)) {
+        byte[] pwdArray = new byte[fis.available()];
+        fis.read(pwdArray);
+        return pwdArray;
+      }
     } catch (Throwable e) {
       UVCLogger.a(e, "DesktopIndicator.getPwd: " + e, false);
     }

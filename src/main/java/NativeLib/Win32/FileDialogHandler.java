@@ -22,17 +22,18 @@ class FileDialogHandler implements L
 
     public void run()
     {
-        if (dialog.filters != null) {
-            // Appends the accept-all entry and closes the list with an extra "|". This runs on
-            // every show, so showing the dialog twice repeats the entry.
-            dialog.filters += UIManager.getString("FileChooser.acceptAllFileFilterText") + "|*.*||";
+        String filters = dialog.filters;
+        if (filters != null) {
+            // Appends the accept-all entry and closes the list with an extra "|", for this show
+            // only, so filters added later still come before them.
+            filters += UIManager.getString("FileChooser.acceptAllFileFilterText") + "|*.*||";
         }
         byte[][] data = null;
         try {
             data = dialog
                     .getFiles(dialog.parent, dialog.title, dialog.dir,
                             (dialog.selectedFile == null ? null : dialog.selectedFile.getAbsolutePath()),
-                            dialog.filters, dialog.bMultiSelect, dialog.dialogType == XFileDialog.FILE_DLG_TYPE_OPEN);
+                            filters, dialog.bMultiSelect, dialog.dialogType == XFileDialog.FILE_DLG_TYPE_OPEN);
         } catch(Throwable t) {
             UVCLogger.a(t, "XFileDialog.getFiles failed: " + t.toString(), false);
             // disable the proxy as we can not get the files.

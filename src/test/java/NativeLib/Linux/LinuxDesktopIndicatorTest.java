@@ -142,6 +142,9 @@ public class LinuxDesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 		Image icon = indicator.getNativeFileIcon(page, 24);
 		assertEquals(24, icon.getWidth(null));
 		assertEquals(24, icon.getHeight(null));
+		File blob = tmp.newFile("blob");
+		Files.write(blob.toPath(), new byte[] { 0, 1, 2, 3 });
+		assertNull(indicator.getNativeFileIcon(blob, 24));
 	}
 
 	@Test
@@ -154,12 +157,12 @@ public class LinuxDesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 
 		indicator.addAssociation(false, ".uvclinux", "/opt/uvc/uvc");
 		List actions = service.getFileExtensionAssociation(".uvclinux").getActionList();
-		assertEquals("open: /opt/uvc/uvc -open %1", actions.get(0).toString());
+		assertEquals("open: \"/opt/uvc/uvc\" -open \"%1\"", actions.get(0).toString());
 
-		indicator.addAssociation(false, ".uvclinux", "/opt/uvc2/uvc");
+		indicator.addAssociation(false, ".uvclinux", "/opt/uvc 2/uvc");
 		actions = service.getFileExtensionAssociation(".uvclinux").getActionList();
 		assertEquals(1, actions.size());
-		assertEquals("open: /opt/uvc2/uvc -open %1", actions.get(0).toString());
+		assertEquals("open: \"/opt/uvc 2/uvc\" -open \"%1\"", actions.get(0).toString());
 	}
 
 	@Test

@@ -62,13 +62,17 @@ public class Win32DesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 	}
 
 	@Test
-	public void olderWindowsGetsTheSmallIcons() throws Exception
+	public void onlyWindowsBeforeXPGetsTheSmallIcons() throws Exception
 	{
-		System.setProperty("os.version", "5.0");
-		DesktopIndicator older = new DesktopIndicator(frame);
-		older.initialize(events, 1);
-		assertTrue(log("UVICON1_16").contains("LoadImage UVICON1_16 -> "));
-		older.cleanup();
+		for (String version : new String[] { "10.0", "5.0" })
+		{
+			Events.clear(LOG);
+			System.setProperty("os.version", version);
+			DesktopIndicator other = new DesktopIndicator(frame);
+			other.initialize(events, 1);
+			assertEquals(version, version.equals("5.0"), log("LoadImage UVICON1").contains("LoadImage UVICON1_16 -> "));
+			other.cleanup();
+		}
 	}
 
 	@Test
@@ -163,6 +167,9 @@ public class Win32DesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 		Files.writeString(page.toPath(), "<html><body>hi</body></html>");
 		Image icon = indicator.getNativeFileIcon(page, 16);
 		assertEquals(16, icon.getWidth(null));
+		File blob = tmp.newFile("blob");
+		Files.write(blob.toPath(), new byte[] { 0, 1, 2, 3 });
+		assertNull(indicator.getNativeFileIcon(blob, 16));
 	}
 
 	/**
@@ -179,9 +186,9 @@ public class Win32DesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 	@Test
 	public void associationsOnVistaAndLater() throws Exception
 	{
-		indicator.addAssociation(false, ".uvcwin", "C:\\UVC.exe");
+		indicator.addAssociation(false, ".uvcwin", "C:\\Program Files\\UVC.exe");
 		List actions = new AssociationService().getFileExtensionAssociation(".uvcwin").getActionList();
-		assertEquals("open: C:\\UVC.exe -open %1", actions.get(actions.size() - 1).toString());
+		assertEquals("open: \"C:\\Program Files\\UVC.exe\" -open \"%1\"", actions.get(actions.size() - 1).toString());
 
 		windows("Windows 7", "6.1");
 		assertFalse(indicator.isCurrentAppDefaultAssociation(".uvcwin", "open", false));

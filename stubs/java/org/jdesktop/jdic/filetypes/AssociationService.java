@@ -1,8 +1,8 @@
 /*
  * Stand-in for JDIC's AssociationService (not served by any registry here). The user's
  * associations (extension or MIME type to actions) are kept in the java.util.prefs user
- * preferences, so later calls and runs see them; types by content come from URLConnection and
- * their icons from the Adwaita desktop theme.
+ * preferences, so later calls and runs see them; types by content come from URLConnection (or
+ * text, for content without NUL bytes) and their icons from the Adwaita desktop theme.
  */
 package org.jdesktop.jdic.filetypes;
 
@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
@@ -75,24 +76,32 @@ public class AssociationService
 	}
 
 	/**
-	 * The association of the content's MIME type, with the type's icon in the desktop theme.
+	 * The association of the content's MIME type, with the type's icon in the desktop theme, or
+	 * null when neither the content nor the name gives a type.
 	 */
 	public Association getAssociationByContent(URL url) throws IOException
 	{
 		String type;
+		byte[] head;
 		try (InputStream in = new BufferedInputStream(url.openStream()))
 		{
 			type = URLConnection.guessContentTypeFromStream(in);
+			head = in.readNBytes(512);
 		}
 		if (type == null)
 			type = URLConnection.guessContentTypeFromName(url.getFile());
+		// Content without a NUL byte in its head is text, as file(1) takes it.
+		if (type == null && new String(head, StandardCharsets.ISO_8859_1).indexOf('\0') < 0)
+			type = "text/plain";
+		if (type == null)
+			return null;
 		Association assoc = new Association();
 		assoc.setMimeType(type);
 		String icon = "application-x-generic.png";
-		String generic = type == null ? null : type.split("/")[0] + "-x-generic.png";
+		String generic = type.split("/")[0] + "-x-generic.png";
 		if ("text/html".equals(type))
 			icon = "text-html.png";
-		else if (generic != null && new File(ICONS + generic).exists())
+		else if (new File(ICONS + generic).exists())
 			icon = generic;
 		assoc.iconFileName = ICONS + icon;
 		return assoc;
