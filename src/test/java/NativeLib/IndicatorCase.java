@@ -1,5 +1,12 @@
 package NativeLib;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.awt.Image;
+import java.io.File;
+import java.nio.file.Files;
+
 import javax.swing.JFrame;
 
 import org.junit.After;
@@ -37,5 +44,21 @@ public abstract class IndicatorCase<T extends NativeOSInterface>
 	{
 		indicator.cleanup();
 		frame.dispose();
+	}
+
+	/**
+	 * An HTML page under that name gets its type's icon at that size, chosen by its content; a
+	 * binary file of no known type gets none.
+	 */
+	protected void assertIconChosenByContent(String pageName, int size) throws Exception
+	{
+		File page = tmp.newFile(pageName);
+		Files.writeString(page.toPath(), "<html><body>hi</body></html>");
+		Image icon = indicator.getNativeFileIcon(page, size);
+		assertEquals(size, icon.getWidth(null));
+		assertEquals(size, icon.getHeight(null));
+		File blob = tmp.newFile("blob");
+		Files.write(blob.toPath(), new byte[] { 0, 1, 2, 3 });
+		assertNull(indicator.getNativeFileIcon(blob, size));
 	}
 }

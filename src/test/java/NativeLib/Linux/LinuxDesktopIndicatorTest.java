@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import NativeLib.Events;
 import NativeLib.IndicatorCase;
 
-import java.awt.Image;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -137,14 +136,7 @@ public class LinuxDesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 	@Test
 	public void fileIconIsChosenByContentAndScaled() throws Exception
 	{
-		File page = tmp.newFile("page.dat");
-		Files.writeString(page.toPath(), "<html><body>hi</body></html>");
-		Image icon = indicator.getNativeFileIcon(page, 24);
-		assertEquals(24, icon.getWidth(null));
-		assertEquals(24, icon.getHeight(null));
-		File blob = tmp.newFile("blob");
-		Files.write(blob.toPath(), new byte[] { 0, 1, 2, 3 });
-		assertNull(indicator.getNativeFileIcon(blob, 24));
+		assertIconChosenByContent("page.dat", 24);
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.uvc.h.aj;
 
 import g.a.y;
 
-import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -163,13 +162,7 @@ public class Win32DesktopIndicatorTest extends IndicatorCase<DesktopIndicator>
 	@Test
 	public void fileIconIsChosenByContentAndScaled() throws Exception
 	{
-		File page = tmp.newFile("page.htm");
-		Files.writeString(page.toPath(), "<html><body>hi</body></html>");
-		Image icon = indicator.getNativeFileIcon(page, 16);
-		assertEquals(16, icon.getWidth(null));
-		File blob = tmp.newFile("blob");
-		Files.write(blob.toPath(), new byte[] { 0, 1, 2, 3 });
-		assertNull(indicator.getNativeFileIcon(blob, 16));
+		assertIconChosenByContent("page.htm", 16);
 	}
 
 	/**
