@@ -81,9 +81,9 @@ public class DesktopIndicator implements NativeOSInterface,ActionListener,PopupM
 	 */
 	private Point lastLocation = null;
 
-	public DesktopIndicator(Frame jFrame1)
+	public DesktopIndicator(Frame parentFrame)
 	{
-		parentFrame = jFrame1;
+		this.parentFrame = parentFrame;
 
 
 	}

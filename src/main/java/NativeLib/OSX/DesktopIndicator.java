@@ -206,7 +206,7 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 			app.setDockIconBadge("New");
 		}
 	}
-	public void notifyMessage(String message, int iconid, int msgCount)
+	public void notifyMessage(String message, int event, int miliseconds)
 	{		
 	}
 	public void updateSystrayMenu(int menuType, int value)
@@ -327,7 +327,7 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 		}
 		return true;
 	}
-	public void setAutoStart(String bAutoStart)
+	public void setAutoStart(String frameTitle)
 	{
 		if(!bInitialized)
 			return;
@@ -393,7 +393,7 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 		return false;
 		
 	}
-	public boolean sendMail(List toUsers, List ccUsers, List bccUsers, String subject, String body, List attachments, String wintel, boolean abusecenter)
+	public boolean sendMail(List toUsers, List ccUsers, List bccUsers, String subject, String body, List attachments, String originalAdress, boolean HTML)
 	{
 		if(!bInitialized)
 			return false;
@@ -515,8 +515,8 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 	public void openNativeFile(File f)throws IOException{Runtime.getRuntime().exec(new String[] {"open", f.getAbsolutePath()});}
 	public void printNativeFile(File file){Desktop.print(file);}
 
-	public void addAssociation(boolean bAssoc, String s, String s1){}
-	public void launchAssociationUI(String s){}
-	public boolean isCurrentAppDefaultAssociation(String s, String s1, boolean flag){return false;}
-	public void setAppAssociationAsDefaultAll(String s){}
+	public void addAssociation(boolean isMimeType, String extension, String application){}
+	public void launchAssociationUI(String application){}
+	public boolean isCurrentAppDefaultAssociation(String extension, String action, boolean isMime){return false;}
+	public void setAppAssociationAsDefaultAll(String extension){}
 }

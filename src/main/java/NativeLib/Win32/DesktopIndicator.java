@@ -187,8 +187,8 @@ public class DesktopIndicator implements NativeOSInterface {
      idletime.enable();
      // use the native file dialog
      aj.setNativeProxyFactory(new al() {
-         public aj getInstance(Component parent, String titile) {
-           return new XFileDialog(parent, titile);
+         public aj getInstance(Component parent, String dir) {
+           return new XFileDialog(parent, dir);
          }
        });
 
@@ -297,7 +297,7 @@ public class DesktopIndicator implements NativeOSInterface {
    * has actions. For a MIME type, it starts a fresh association holding only that type. Either way
    * it adds an "open" action before registering.
    */
-  public void addAssociation(boolean bMimeType, String value, String verb) {
+  public void addAssociation(boolean bMimeType, String value, String application) {
     AssociationService assocService = new AssociationService();
 
     Association assoc = new Association();
@@ -325,10 +325,10 @@ public class DesktopIndicator implements NativeOSInterface {
       assoc.setMimeType(value);
     }
 
-    // Example: verb "C:\\Program Files\\UVC.exe" gives the command
+    // Example: application "C:\\Program Files\\UVC.exe" gives the command
     // "\"C:\\Program Files\\UVC.exe\" -open \"%1\"", and Windows replaces %1 with the opened file's
     // path; the quotes keep each path one argument.
-    Action act = new Action("open", "\"" + verb + "\" -open \"%1\"");
+    Action act = new Action("open", "\"" + application + "\" -open \"%1\"");
     assoc.addAction(act);
     try {
       assocService.registerUserAssociation(assoc);
@@ -481,14 +481,14 @@ public class DesktopIndicator implements NativeOSInterface {
 
   private synchronized native boolean nativeShowDocument(String fileName);
 
-  private synchronized native void nativeWindowAlpha(Window w, int pos);
+  private synchronized native void nativeWindowAlpha(Window w, int transparency);
 
   /**
    * Package-private because FlashWindowListener calls it on every timer tick.
    */
   final synchronized native void nativeFlashWindow(Frame f);
 
-  private synchronized native void nativeUpdateStatus(int status, int on);
+  private synchronized native void nativeUpdateStatus(int type, int status);
 
   private synchronized native void nativeSetAutoStart(String propname);
 
@@ -663,11 +663,11 @@ public class DesktopIndicator implements NativeOSInterface {
     Desktop.print(f);
   }
 
-  public void setWindowTransparent(Window w, int pos) {
+  public void setWindowTransparent(Window w, int transparency) {
     if (!bInitialized)
       return;
     try {
-      nativeWindowAlpha(w, pos);
+      nativeWindowAlpha(w, transparency);
     } catch (Throwable t) {
     	UVCLogger.a(t, null, true);
     }
@@ -733,13 +733,13 @@ public class DesktopIndicator implements NativeOSInterface {
   /**
    * Needs both initialization and a shown main icon; otherwise the status change is dropped.
    */
-  public void updateSystrayMenu(int empty, int on) {
+  public void updateSystrayMenu(int type, int status) {
     if (!bInitialized)
       return;
     if (!this.bMainIconShowing)
       return;
     try {
-      nativeUpdateStatus(empty, on);
+      nativeUpdateStatus(type, status);
     } catch (Throwable t) {
     	UVCLogger.a(t, null, true);
     }
