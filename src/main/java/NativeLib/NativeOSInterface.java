@@ -79,9 +79,9 @@ public interface NativeOSInterface
 
 	public byte[] getPwd(String name);
 
-	public java.awt.Image getNativeFileIcon(java.io.File file,int iconsize);
-	public void openNativeFile(java.io.File file) throws java.io.IOException;
-	public void printNativeFile(java.io.File file);
+	public Image getNativeFileIcon(File file,int iconsize);
+	public void openNativeFile(File file) throws IOException;
+	public void printNativeFile(File file);
 
 	public void addAssociation(boolean isMimeType,String extension,String application);
 	public void launchAssociationUI(String application);

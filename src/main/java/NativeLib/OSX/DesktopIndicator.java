@@ -421,17 +421,20 @@ public class DesktopIndicator implements NativeOSInterface, ActionListener, Item
 	
 	public void fireMenuCommand(int menuValue)
 	{
-		NativeOSListener listener;
-		// The update clause runs after each assignment, so every registered listener gets the
-		// command in the order it was added.
-		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onDesktopIndicatorMenuCommand(this, menuValue))
-			listener = (NativeOSListener)iterator.next();
+		// Every registered listener gets the command in the order it was added.
+		for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+		{
+			NativeOSListener listener = (NativeOSListener)iterator.next();
+			listener.onDesktopIndicatorMenuCommand(this, menuValue);
+		}
 	}
 	public void fireClicked()
 	{
-		NativeOSListener listener;
-		for(Iterator iterator = listeners.iterator(); iterator.hasNext(); listener.onDesktopIndicatorClicked(this, 0))
-			listener = (NativeOSListener)iterator.next();
+		for(Iterator iterator = listeners.iterator(); iterator.hasNext();)
+		{
+			NativeOSListener listener = (NativeOSListener)iterator.next();
+			listener.onDesktopIndicatorClicked(this, 0);
+		}
 	}
 	public void addDesktopIndicatorListener(NativeOSListener listener)
 	{

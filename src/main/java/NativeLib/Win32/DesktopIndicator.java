@@ -687,7 +687,7 @@ public class DesktopIndicator implements NativeOSInterface {
         loop = new Timer(FlashWindowListener.FlashRate, new FlashWindowListener(this, f));
         loop.start();
       } else {
-        ActionListener[] loopListeners = DesktopIndicator.loop.getActionListeners();
+        ActionListener[] loopListeners = loop.getActionListeners();
         for (int i = 0; i < loopListeners.length; i++) {
           if (loopListeners[i] instanceof FlashWindowListener) {
             if ( ( (FlashWindowListener) loopListeners[i]).frame.equals(f)) {

@@ -32,11 +32,11 @@ class FlashWindowListener
      * ms, removes the listener.
      */
     public void actionPerformed(ActionEvent e) {
-        if(!bStopBlink && blinkCount < FlashWindowListener.MaxBlinkCount)
+        if(!bStopBlink && blinkCount < MaxBlinkCount)
             indicator.nativeFlashWindow(frame);
         else {
             frame.removeWindowListener(this);
-            DesktopIndicator.loop.removeActionListener(FlashWindowListener.this);
+            DesktopIndicator.loop.removeActionListener(this);
             if(DesktopIndicator.loop.getActionListeners().length == 0 && DesktopIndicator.loop.isRunning())
                 DesktopIndicator.loop.stop();
         }

@@ -36,7 +36,7 @@ public class XFileDialog extends aj
 
     boolean bMultiSelect;
 
-    int dialogType = 0;
+    int dialogType = FILE_DLG_TYPE_OPEN;
 
     // File filters
     String filters;
@@ -103,14 +103,14 @@ public class XFileDialog extends aj
     }
 
     public void addChoosableFileFilter(FileFilter filter) {
-        if ((Object) filter instanceof y) {
+        if (filter instanceof y) {
             if (filters == null) {
                 filters = "";
             }
             // Builds "Description|*.ext1;*.ext2|" per filter, so each extension must already carry
             // its leading dot. Filters of other types are ignored.
-            filters += ((y) (Object) filter).getDescription() + "|";
-            List<String> extensions = ((y) (Object) filter).a();
+            filters += filter.getDescription() + "|";
+            List<String> extensions = ((y) filter).a();
             for (int i = 0; i < extensions.size(); i++) {
                 if (i > 0) {
                     filters += ";";
