@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 
 /**
  * Does the calling program's part: picks the platform class by os.name, or by a first argument
- * (Linux, OSX, Win32 or Stub), starts it with a listener that prints each event, runs the jobs on a
+ * (Linux, OSX, Win32 or Stub), starts it with a listener that prints each event, runs the calls on a
  * file and a mail address given as the next arguments, prints what comes back and stops it.
  */
 public class Example
@@ -90,7 +90,7 @@ public class Example
 			}
 			catch (Throwable t)
 			{
-				System.out.println("file job failed: " + t);
+				System.out.println("file calls failed: " + t);
 			}
 		}
 		if (address != null)
